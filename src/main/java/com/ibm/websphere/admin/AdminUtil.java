@@ -114,13 +114,15 @@ public class AdminUtil {
             doc = builder.newDocument();
 
             // Resulting shape: websphere-sa-config > jdbc-driver(action="create", name) >
-            // implementation-class, description, install-info > node-name, jdbc-zipfile-location.
+            // implementation-class, url-prefix, description, install-info > node-name,
+            // jdbc-zipfile-location.
             rootElement = doc.createElement("websphere-sa-config");
             Element jdbcElement = doc.createElement("jdbc-driver");
 
             jdbcElement.setAttribute("action", "create");
             jdbcElement.setAttribute("name", name);
             jdbcElement.appendChild(createTextValueElement(doc, "implementation-class", implClass));
+            jdbcElement.appendChild(createTextValueElement(doc, "url-prefix", urlPfx));
             jdbcElement.appendChild(createTextValueElement(doc, "description", desc));
 
             Element jarInstall = doc.createElement("install-info");
@@ -238,6 +240,7 @@ public class AdminUtil {
 
                 dataSourceElement.appendChild(createTextValueElement(doc, "disable-auto-connectioncleanup",
                                                                      String.valueOf(disableAutoConnCleanup)));
+                dataSourceElement.appendChild(createTextValueElement(doc, "jta-enabled", String.valueOf(jtaEnable)));
                 dataSourceElement.appendChild(createTextValueElement(doc, "description", description));
                 dataSourceElement.appendChild(createTextValueElement(doc, "jndi-name", jndiName));
 
@@ -718,7 +721,6 @@ public class AdminUtil {
         ArrayList retList = new ArrayList();
 
         Document doc = null;
-        boolean hasEar = false;
 
         try {
             doc = _xmlConfig.executeFullExport();
@@ -758,8 +760,9 @@ public class AdminUtil {
                 }
             }
 
-            // hasEar is declared outside the application loop and set to true when any web module
-            // is seen. It decides whether the application is added to the result.
+            // hasEar is set to true when a web module of this application is seen on this node. It
+            // decides whether the application is added to the result.
+            boolean hasEar = false;
             int webModuleCount = 0;
             ArrayList descriptors = new ArrayList();
             if (earInstallDir != null) {

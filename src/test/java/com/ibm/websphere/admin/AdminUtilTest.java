@@ -27,10 +27,19 @@ public class AdminUtilTest
         "<websphere-sa-config>"
         + "<node name='node1'><application-server name='server1'/><application-server name='server2'/></node>"
         + "<node name='node2'><application-server name='server3'/></node>"
+        + "<virtual-host name='admin_host'><alias-list><alias>*:9060</alias></alias-list></virtual-host>"
         + "<virtual-host name='default_host'><alias-list><alias>*:80</alias><alias>*:9080</alias></alias-list></virtual-host>"
         + "<enterprise-application name='ShopApp'>"
         + "<enterprise-app-install-info><node-name>node1</node-name><ear-install-directory>/apps/ShopApp.ear</ear-install-directory></enterprise-app-install-info>"
         + "<web-module name='ShopWeb'><context-root>/shop</context-root><war-file>ShopWeb.war</war-file>"
+        + "<web-module-binding><virtual-host-name>default_host</virtual-host-name></web-module-binding></web-module>"
+        + "<web-module name='NoRoot'><war-file>a.war</war-file><web-module-binding><virtual-host-name>default_host</virtual-host-name></web-module-binding></web-module>"
+        + "<web-module name='NoWar'><context-root>/b</context-root><web-module-binding><virtual-host-name>default_host</virtual-host-name></web-module-binding></web-module>"
+        + "<web-module name='NoHost'><context-root>/c</context-root><war-file>c.war</war-file><web-module-binding/></web-module>"
+        + "</enterprise-application>"
+        + "<enterprise-application name='OtherNodeApp'>"
+        + "<enterprise-app-install-info><node-name>node2</node-name><ear-install-directory>/apps/Other.ear</ear-install-directory></enterprise-app-install-info>"
+        + "<web-module name='OtherWeb'><context-root>/o</context-root><war-file>o.war</war-file>"
         + "<web-module-binding><virtual-host-name>default_host</virtual-host-name></web-module-binding></web-module>"
         + "</enterprise-application>"
         + "<jdbc-driver name='D1'><install-info><node-name>node1</node-name><jdbc-zipfile-location>/n1/d1.jar</jdbc-zipfile-location></install-info>"
@@ -54,6 +63,7 @@ public class AdminUtilTest
         JDBCDriverConfig d = new JDBCDriverConfig();
         d.setName(name);
         d.setImplementationClassName("org.postgresql.Driver");
+        d.setUrlPrefix("jdbc:postgresql:");
         d.setServerPath("/opt/jdbc/pg.jar");
         return d;
     }
@@ -95,6 +105,7 @@ public class AdminUtilTest
         JDBCDriverConfig d = (JDBCDriverConfig)list.get(0);
         assertEquals("PG", d.getName());
         assertEquals("org.postgresql.Driver", d.getImplementationClassName());
+        assertEquals("jdbc:postgresql:", d.getUrlPrefix());
         assertEquals("/opt/jdbc/pg.jar", d.getServerPath());
     }
 
@@ -103,6 +114,7 @@ public class AdminUtilTest
         AdminUtil.addJDBCDriver(driver("PG"), null, NODE, "server1", null, -1);
         DataSourceConfig ds = dataSource("ShopDS");
         ds.setMaximumPoolSize(30);
+        ds.setJtaEnabled(true);
         AdminUtil.addDataSource(ds, "PG", null, NODE, "server1", null, -1);
 
         ArrayList list = dataSources("PG");
@@ -111,6 +123,7 @@ public class AdminUtilTest
         assertEquals("ShopDS", read.getName());
         assertEquals("jdbc/ShopDS", read.getJndiName());
         assertEquals(30, read.getMaximumPoolSize());
+        assertTrue(read.isJtaEnabled());
     }
 
     @Test
@@ -170,7 +183,7 @@ public class AdminUtilTest
     }
 
     @Test
-    public void listDeployedApplicationsGivesTheNodesApplicationsWithTheirWebModules() throws Exception {
+    public void listDeployedApplicationsGivesTheNodesApplicationsWithTheirCompleteWebModules() throws Exception {
         writeExport();
 
         ArrayList apps = AdminUtil.listDeployedApplications(null, NODE, "server1", null, -1);
@@ -193,5 +206,62 @@ public class AdminUtilTest
 
         assertEquals(Arrays.asList("server1", "server2"), AdminUtil.listApplicationServers(NODE, null, -1));
         assertTrue(AdminUtil.listApplicationServers("node9", null, -1).isEmpty());
+    }
+
+    @Test
+    public void callsWithAnUnknownDriverOrDataSourceFailAndChangeNothing() throws Exception {
+        AdminUtil.addJDBCDriverAndDataSource(driver("PG"), dataSource("ShopDS"), null, NODE, "server1", null, -1);
+        byte[] before = Files.readAllBytes(config.toPath());
+
+        String[] failures = new String[5];
+        try { AdminUtil.addDataSource(dataSource("X"), "Nope", null, NODE, "server1", null, -1); }
+        catch (AdminUtilException e) { failures[0] = e.getMessage(); }
+        try { AdminUtil.removeJDBCDriver("Nope", null, NODE, "server1", null, -1); }
+        catch (AdminUtilException e) { failures[1] = e.getMessage(); }
+        try { AdminUtil.removeDataSource("ShopDS", "Nope", null, NODE, "server1", null, -1); }
+        catch (AdminUtilException e) { failures[2] = e.getMessage(); }
+        try { AdminUtil.removeDataSource("Nope", "PG", null, NODE, "server1", null, -1); }
+        catch (AdminUtilException e) { failures[3] = e.getMessage(); }
+        try { dataSources("Nope"); }
+        catch (AdminUtilException e) { failures[4] = e.getMessage(); }
+
+        for (String message : failures) {
+            assertTrue(message, message != null && message.contains("Nope"));
+        }
+        assertArrayEquals(before, Files.readAllBytes(config.toPath()));
+    }
+
+    @Test
+    public void passwordsAreStoredEncodedAndListedDecoded() throws Exception {
+        DataSourceConfig ds = dataSource("ShopDS");
+        ds.setDefaultPassword("defaultSecret");
+        for (String[] pair : new String[][] {{"PassWord", "propertySecret"}, {"user", "bob"}}) {
+            ResourcePropertyConfig p = new ResourcePropertyConfig();
+            p.setName(pair[0]);
+            p.setValue(pair[1]);
+            ds.getResourceProperties().add(p);
+        }
+        AdminUtil.addJDBCDriverAndDataSource(driver("PG"), ds, null, NODE, "server1", null, -1);
+
+        String stored = Files.readString(config.toPath());
+        assertTrue(!stored.contains("defaultSecret") && !stored.contains("propertySecret"));
+        assertTrue(stored.contains("value=\"bob\""));
+
+        DataSourceConfig read = (DataSourceConfig)dataSources("PG").get(0);
+        assertEquals("defaultSecret", read.getDefaultPassword());
+        assertEquals("propertySecret", ((ResourcePropertyConfig)read.getResourceProperties().get(0)).getValue());
+        assertEquals("bob", ((ResourcePropertyConfig)read.getResourceProperties().get(1)).getValue());
+    }
+
+    @Test
+    public void addJDBCDriverInternalWithoutInstallReturnsTheRequestAndImportsNothing() throws Exception {
+        AdminUtil adminUtil = new AdminUtil(NODE, "server1", null, -1);
+        adminUtil.initAdminUtil();
+
+        org.w3c.dom.Element request = adminUtil.addJDBCDriverInternal(driver("PG"), false);
+
+        assertEquals("websphere-sa-config", request.getTagName());
+        assertEquals("PG", ((org.w3c.dom.Element)request.getFirstChild()).getAttribute("name"));
+        assertTrue(!config.exists());
     }
 }
