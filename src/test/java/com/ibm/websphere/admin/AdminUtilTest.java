@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
 
 /**
  * Runs AdminUtil's public calls as a caller does, against the stand-in XMLConfig on a temporary
@@ -258,10 +259,10 @@ public class AdminUtilTest
         AdminUtil adminUtil = new AdminUtil(NODE, "server1", null, -1);
         adminUtil.initAdminUtil();
 
-        org.w3c.dom.Element request = adminUtil.addJDBCDriverInternal(driver("PG"), false);
+        Element request = adminUtil.addJDBCDriverInternal(driver("PG"), false);
 
         assertEquals("websphere-sa-config", request.getTagName());
-        assertEquals("PG", ((org.w3c.dom.Element)request.getFirstChild()).getAttribute("name"));
+        assertEquals("PG", ((Element)request.getFirstChild()).getAttribute("name"));
         assertTrue(!config.exists());
     }
 }
