@@ -92,8 +92,8 @@ public class AdminUtil {
         String urlPfx = jdbcDriver.getUrlPrefix();
         if (urlPfx == null) urlPfx = "";
 
-        String urlPth = jdbcDriver.getServerPath();
-        if (urlPth == null) urlPth = "";
+        String serverPath = jdbcDriver.getServerPath();
+        if (serverPath == null) serverPath = "";
 
         try {
 
@@ -127,7 +127,7 @@ public class AdminUtil {
 
             Element jarInstall = doc.createElement("install-info");
             jarInstall.appendChild(createTextValueElement(doc, "node-name", _nodeName));
-            jarInstall.appendChild(createTextValueElement(doc, "jdbc-zipfile-location", urlPth));
+            jarInstall.appendChild(createTextValueElement(doc, "jdbc-zipfile-location", serverPath));
             jdbcElement.appendChild(jarInstall);
 
             rootElement.appendChild(jdbcElement);
@@ -465,10 +465,10 @@ public class AdminUtil {
 
     /**
      * Returns one JDBCDriverConfig per jdbc-driver element anywhere in the export. The server path
-     * in each is the one recorded for nameNode. Any failure while reading, including parsing
+     * in each is the one recorded for nodeName. Any failure while reading, including parsing
      * errors, is reported as a failed query.
      */
-    protected ArrayList listJDBCDriversInternal(String nameNode) throws AdminUtilException {
+    protected ArrayList listJDBCDriversInternal(String nodeName) throws AdminUtilException {
 
         ArrayList retList = new ArrayList();
 
@@ -479,7 +479,7 @@ public class AdminUtil {
             NodeList drivers = doc.getDocumentElement().getElementsByTagName("jdbc-driver");
             for (int i = 0; i < drivers.getLength(); i++) {
                 Element jdbcDriver = (Element)drivers.item(i);
-                JDBCDriverConfig driverConfig = getJDBCDriverConfig(jdbcDriver, nameNode);
+                JDBCDriverConfig driverConfig = getJDBCDriverConfig(jdbcDriver, nodeName);
 
                 retList.add(driverConfig);
             }
@@ -578,13 +578,13 @@ public class AdminUtil {
             // several match, the last one wins. With no match the path stays "", so the setter is
             // not called.
             String path = "";
-            NodeList ii = jdbcDriver.getElementsByTagName("install-info");
-            for (int i = 0; i < ii.getLength(); i++) {
-                Element in = (Element)ii.item(i);
+            NodeList installInfos = jdbcDriver.getElementsByTagName("install-info");
+            for (int i = 0; i < installInfos.getLength(); i++) {
+                Element installInfo = (Element)installInfos.item(i);
 
-                String nn = getTextValueOfChild(in, "node-name");
-                if (nn.equals(nodeName)) {
-                    path = getTextValueOfChild(in, "jdbc-zipfile-location");
+                String installNodeName = getTextValueOfChild(installInfo, "node-name");
+                if (installNodeName.equals(nodeName)) {
+                    path = getTextValueOfChild(installInfo, "jdbc-zipfile-location");
                 }
             }
 
@@ -990,13 +990,13 @@ public class AdminUtil {
         return res;
     }
 
-    public static ArrayList listApplicationServers(String ndName, String newNameServerHost, int newNameServerPort)
+    public static ArrayList listApplicationServers(String nodeName, String newNameServerHost, int newNameServerPort)
                     throws AdminUtilException {
 
         ArrayList res = null;
 
         // The given node name becomes _nodeName. That is the node whose servers are listed.
-        AdminUtil adminU = new AdminUtil(ndName, null, newNameServerHost, newNameServerPort);
+        AdminUtil adminU = new AdminUtil(nodeName, null, newNameServerHost, newNameServerPort);
         adminU.initAdminUtil();
         res = adminU.listApplicationServersInternal();
         return res;
