@@ -957,49 +957,37 @@ public class AdminUtil {
                                             int newNameServerPort)
                     throws AdminUtilException {
 
-        ArrayList list = new ArrayList();
-
         AdminUtil adminU = new AdminUtil(nodeName, serverName, newNameServerHost, newNameServerPort);
         adminU.initAdminUtil();
         // The node name also selects which install-info path each driver reports.
-        list = adminU.listJDBCDriversInternal(nodeName);
-        return list;
+        return adminU.listJDBCDriversInternal(nodeName);
     }
 
     public static ArrayList listDataSources(String jdbcDriverName, String ipAddress, String nodeName, String serverName,
                                             String newNameServerHost, int newNameServerPort)
                     throws AdminUtilException {
 
-        ArrayList list = new ArrayList();
-
         AdminUtil adminU = new AdminUtil(nodeName, serverName, newNameServerHost, newNameServerPort);
         adminU.initAdminUtil();
-        list = adminU.listDataSourcesInternal(jdbcDriverName);
-        return list;
+        return adminU.listDataSourcesInternal(jdbcDriverName);
     }
 
     public static ArrayList listDeployedApplications(String ipAddress, String nodeName, String serverName,
                                                      String newNameServerHost, int newNameServerPort)
                     throws AdminUtilException {
 
-        ArrayList res = new ArrayList();
-
         AdminUtil adminU = new AdminUtil(nodeName, serverName, newNameServerHost, newNameServerPort);
         adminU.initAdminUtil();
-        res = adminU.listDeployedApplicationsInternal();
-        return res;
+        return adminU.listDeployedApplicationsInternal();
     }
 
     public static ArrayList listApplicationServers(String nodeName, String newNameServerHost, int newNameServerPort)
                     throws AdminUtilException {
 
-        ArrayList res = null;
-
         // The given node name becomes _nodeName. That is the node whose servers are listed.
         AdminUtil adminU = new AdminUtil(nodeName, null, newNameServerHost, newNameServerPort);
         adminU.initAdminUtil();
-        res = adminU.listApplicationServersInternal();
-        return res;
+        return adminU.listApplicationServersInternal();
     }
 
     /**
@@ -1071,7 +1059,7 @@ public class AdminUtil {
 
         for (int i = 0; i < childList.getLength(); i++) {
 
-            Node nextChild = (Element)childList.item(i);
+            Node nextChild = childList.item(i);
             if (nextChild.getParentNode() == parentNode) childNode = (Element)nextChild;
         }
 
